@@ -1,0 +1,74 @@
+package com.lordavia.ad.core.model;
+
+/**
+ * The configuration of ad.
+ */
+
+public class AdSlot {
+
+    /**
+     * ad type
+     */
+    public enum AdSlotType {
+        TYPE_XIAOMI_BIG_PIC,
+        TYPE_XIAOMI_SMALL_PIC,
+        TYPE_XIAOMI_VIDEO,
+        TYPE_XIAOMI_GROUP_PIC,
+        TYPE_FACEBOOK_ALL,
+        TYPE_FACEBOOK_SMALL,
+        TYPE_FACEBOOK_TEMPLATE_50,
+        TYPE_FACEBOOK_TEMPLATE_100,
+        TYPE_FACEBOOK_TEMPLATE_120,
+
+        TYPE_ADMOB,
+        TYPE_OPPO_SMALL,
+        TYPE_OPPO_BIG,
+        TYPE_GDTUnion,
+        TYPE_BAIDU_SMAIL,
+        TYPE_BAIDU_BIG,
+        TYPE_ADHUB,
+        TYPE_TUIA
+    }
+
+    private String adId;
+    private int width;
+    private int height;
+    private int position;
+    private AdSlotType slotType;
+    private int count;
+
+    /**
+     * The fields compared depend on this slot's type, not the other's. AdMob and GDT slots compare
+     * id, size and position; Xiaomi slots compare id, type and position; all others also compare
+     * count.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof AdSlot) {
+            AdSlot mAd = (AdSlot) o;
+            if (slotType == AdSlotType.TYPE_ADMOB) {
+                // adId must be non-null, or this call throws.
+                return adId.equals(mAd.adId) && width == mAd.width && height == mAd.height&&position==mAd.position;
+            } else if (slotType == AdSlotType.TYPE_GDTUnion) {
+                return adId.equals(mAd.adId) && width == mAd.width && height== mAd.height&&position==mAd.position;
+            } else if (slotType == AdSlotType.TYPE_XIAOMI_BIG_PIC ||
+                    slotType == AdSlotType.TYPE_XIAOMI_GROUP_PIC ||
+                    slotType == AdSlotType.TYPE_XIAOMI_SMALL_PIC ||
+                    slotType == AdSlotType.TYPE_XIAOMI_VIDEO) {
+                return adId.equals(mAd.adId) && slotType == mAd.getSlotType()&&position==mAd.position;
+            } else {
+                return adId.equals(mAd.adId) && slotType == mAd.getSlotType() && count == mAd.getCount()&&position==mAd.position;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public AdSlotType getSlotType() {
+        return slotType;
+    }
+
+    public int getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lordavia.ad.service.tuiaad;
+
+import android.app.Application;
+
+import com.lordavia.ad.core.AdPrestrainable;
+
+/**
+ * 推啊AD服务接口
+ */
+public class AdService implements AdPrestrainable {
+    /**
+     * 是否预加载
+     */
+    public static boolean IsPrestrain = false;
+
+    /**
+     * The credentials and URLs go into static fields of TuiaAPIRequest, so the latest constructed
+     * service sets them for every instance. The isPrestrain argument is not read.
+     */
+    public AdService(Application application, String appKey, String appSecret, String AdActivityUrl, String bannerUrl, Boolean isPrestrain) {
+        TuiaAPIRequest.appKey = appKey;
+        TuiaAPIRequest.appSecret = appSecret;
+        TuiaAPIRequest.activityUrl = AdActivityUrl;
+        TuiaAPIRequest.materialUrl = bannerUrl;
+    }
+
+
+    @Override
+    public boolean isPrestrain() {
+        return IsPrestrain;
+    }
+
+    /**
+     * Writes a static field, so the flag is shared by all instances.
+     */
+    public void setPrestrain(boolean prestrain) {
+        IsPrestrain = prestrain;
+    }
+
+}
