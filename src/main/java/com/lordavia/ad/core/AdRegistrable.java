@@ -6,9 +6,12 @@ package com.lordavia.ad.core;
 
 public interface AdRegistrable {
     /**
-     * Empty marker type passed to register.
+     * Told when the registered ad is seen and when it is clicked.
      */
     interface AdRegistrableCallback {
+        void onAdImpression();
+
+        void onAdClick();
     }
 
     /**

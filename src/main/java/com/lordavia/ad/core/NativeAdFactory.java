@@ -11,9 +11,14 @@ import com.lordavia.ad.core.model.AdSlot;
 public interface NativeAdFactory {
 
     /**
-     * Empty marker type; implementations may define their own callbacks on it.
+     * Both callbacks do nothing unless a listener overrides them.
      */
     interface NativeAdListener {
+        default void onAdClicked() {
+        }
+
+        default void onAdLoaded() {
+        }
     }
 
     /**

@@ -205,9 +205,8 @@ public class BaseActivity extends AppCompatActivity {
         if (MyApp.isHuaweiFree()) {//华为版本去掉强制评论功能
             return;
         }
-        // A missing key counts as already commented, so the reminder only runs once something has
-        // stored false.
-        boolean isCommented = prefs.getBoolean("KEY_IS_COMMENTED", true);
+        // A missing key counts as not yet commented; rating or a non-Google build stores true.
+        boolean isCommented = prefs.getBoolean("KEY_IS_COMMENTED", false);
         if (!isCommented && !isRateBlocked()) {
             SharedPreferences.Editor editor = prefs.edit();
             // Default is one below the limit, so with limit 3 the first qualifying resume reads 2,
@@ -237,7 +236,7 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        boolean isCommented = prefs.getBoolean("KEY_IS_COMMENTED", true);
+        boolean isCommented = prefs.getBoolean("KEY_IS_COMMENTED", false);
         if (isCommented) {
             return;
         }

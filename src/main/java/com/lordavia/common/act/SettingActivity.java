@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        AdTracker.getInstance().trackPageView("设置界面");
+        AdTracker.getInstance().trackEvent("设置界面");
     }
 
     private void initView() {

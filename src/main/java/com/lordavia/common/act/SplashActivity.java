@@ -228,18 +228,18 @@ public class SplashActivity extends BaseActivity {
         }
         SplashAdWrapper.getInstance().showSplashAd(adContainer, new SplashAdFactory.SplashAdListener() {
             @Override
-            public void onAdPresent() {
-                AdLog.debug("onAdPresent");
+            public void onAdLoaded() {
+                AdLog.debug("onAdLoaded");
             }
 
             @Override
-            public void onAdClick() {
-                AdLog.debug("onAdClick");
+            public void onAdClicked() {
+                AdLog.debug("onAdClicked");
             }
 
             @Override
-            public void onAdDismissed() {
-                AdLog.debug("onAdDismissed");
+            public void onAdClosed() {
+                AdLog.debug("onAdClosed");
                 adCallbackDone = true;
                 adFinished = true;
                 checkSplashEnd();
@@ -254,14 +254,14 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFinished() {
+            public void onSkip() {
                 adCallbackDone = true;
                 adFinished = true;
                 checkSplashEnd();
             }
 
             @Override
-            public void onAdTick(long tillFinished) {
+            public void onTick(long tillFinished) {
                 AdLog.debug("onADTick millisUntilFinished:" + tillFinished);
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lordavia.ad.core.NativeAdFactory;
 import com.lordavia.ad.core.model.AdSlot;
-import com.lordavia.ad.core.AdPlatform;
+import com.lordavia.ad.core.AdServiceFactory.AdPlatform;
 import com.lordavia.common.MyApp;
 
 /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.lordavia.ad.core.AdController;
 import com.lordavia.ad.core.BannerAdFactory;
-import com.lordavia.ad.core.AdPlatform;
+import com.lordavia.ad.core.AdServiceFactory.AdPlatform;
 import com.lordavia.common.MyApp;
 
 /**

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.lordavia.ad.core.ActivityAdLifecycle;
 import com.lordavia.ad.core.AdDisplayable;
 import com.lordavia.ad.core.AdLifecycle;
-import com.lordavia.ad.core.AdPlatform;
+import com.lordavia.ad.core.AdServiceFactory.AdPlatform;
 import com.lordavia.common.MyApp;
 import com.lordavia.common.act.BaseActivity;
 

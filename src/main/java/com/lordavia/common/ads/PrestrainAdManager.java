@@ -1,7 +1,7 @@
 package com.lordavia.common.ads;
 
 import com.lordavia.ad.core.AdPrestrainable;
-import com.lordavia.ad.core.AdPlatform;
+import com.lordavia.ad.core.AdServiceFactory.AdPlatform;
 import com.lordavia.common.MyApp;
 
 public class PrestrainAdManager implements AdPrestrainable {
@@ -21,13 +21,12 @@ public class PrestrainAdManager implements AdPrestrainable {
     }
 
     /**
-     * Always returns false; the delegate's answer is not used, so callers always take the
-     * non-prestrain path.
+     * The delegate's answer; false when there is no delegate.
      */
     @Override
     public boolean isPrestrain() {
         if (prestrainDelegate != null) {
-            prestrainDelegate.isPrestrain();
+            return prestrainDelegate.isPrestrain();
         }
         return false;
     }

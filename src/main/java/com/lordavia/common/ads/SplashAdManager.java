@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.lordavia.ad.core.AdListener;
 import com.lordavia.ad.core.AdViewLoader;
 import com.lordavia.ad.core.listener.DensityUtil;
-import com.lordavia.ad.core.AdPlatform;
+import com.lordavia.ad.core.AdServiceFactory.AdPlatform;
 import com.lordavia.common.MyApp;
 
 import java.util.Random;

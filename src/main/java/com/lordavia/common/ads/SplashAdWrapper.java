@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.lordavia.ad.core.SplashAdFactory;
 import com.lordavia.ad.core.listener.SplashAdActivityListener;
 import com.lordavia.ad.core.model.AdConfig;
-import com.lordavia.ad.core.AdPlatform;
+import com.lordavia.ad.core.AdServiceFactory.AdPlatform;
 import com.lordavia.common.MyApp;
 import com.lordavia.focusinflow.cn.R;
 

@@ -42,7 +42,7 @@ public class ExitDialog extends DialogFragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("PRE_DEFAULT", Context.MODE_PRIVATE);
         // Rating prompt is shown only until the user has rated and never in the Xiaomi build;
         // otherwise the dialog becomes a plain exit confirmation with an ad.
-        if (!prefs.getBoolean("KEY_IS_COMMENTED", false) && !MyApp.isXiaomiBuild()) {
+        if (!prefs.getBoolean("KEY_IS_COMMENTED", false) && !MyApp.isXiaomi()) {
             btnSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

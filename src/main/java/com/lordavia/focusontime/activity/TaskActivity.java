@@ -34,7 +34,7 @@ import com.lordavia.focusinflow.cn.R;
 import com.lordavia.focusontime.adapter.EditDeleteDialog;
 import com.lordavia.focusontime.adapter.ListViewUtils;
 import com.lordavia.focusontime.adapter.TaskListAdapter;
-import com.lordavia.focusontime.widget.dialog.CustomDialogBuilder;
+import com.lordavia.focusontime.dialog.CustomDialog;
 import com.lordavia.focusontime.manager.DataManager;
 import com.lordavia.focusontime.manager.model.DateUtils;
 import com.lordavia.focusontime.manager.model.Period;
@@ -112,8 +112,8 @@ public class TaskActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClick() {
-                AdLog.debug("onAdClick");
+            public void onAdClicked() {
+                AdLog.debug("onAdClicked");
             }
 
             @Override
@@ -123,8 +123,8 @@ public class TaskActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdOpenFinished() {
-                AdLog.debug("onAdOpenFinished");
+            public void onAdClosed() {
+                AdLog.debug("onAdClosed");
             }
 
         });
@@ -170,8 +170,6 @@ public class TaskActivity extends BaseActivity {
 
         taskAdapter = new TaskListAdapter(this, R.layout.show_statistic,tagList);
         taskListView.setAdapter(taskAdapter);
-        // The list height is fixed by ListViewUtils from its contents at this moment.
-        ListViewUtils.setListViewHeight(taskListView);
 
         taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -201,18 +199,18 @@ public class TaskActivity extends BaseActivity {
 
                 // Kept in a field because the edit and delete callbacks run later and read it from
                 // there.
-                selectedTag = tagList.get(position).getName();
+                selectedTag = tagList.get(position).getTag();
                 for (Period p : records) {
                     int startYear, startMonth, startDay;
-                    startYear = DateUtils.getYear(p.getDate());
-                    startMonth = DateUtils.getMonth(p.getDate()) + 1;
-                    startDay = DateUtils.getDay(p.getDate());
-                    if (p.getTagName().equals(selectedTag)) {
+                    startYear = DateUtils.getYear(p.getStartTime());
+                    startMonth = DateUtils.getMonth(p.getStartTime()) + 1;
+                    startDay = DateUtils.getDayOfMonth(p.getStartTime());
+                    if (p.getTag().equals(selectedTag)) {
                         totalCount += 1;
-                        totalDuration += p.getDuration();
+                        totalDuration += p.getLength();
                         if ((startYear == todayYear) && (startMonth == todayMonth) && (startDay == todayDay)) {
                             todayCount += 1;
-                            todayDuration += p.getDuration();
+                            todayDuration += p.getLength();
                         }
                     }
                 }
@@ -245,7 +243,7 @@ public class TaskActivity extends BaseActivity {
 
                 // task_list5 reuses dialog_bg1. An icon not listed here leaves the background from
                 // the previous tap.
-                switch (tagList.get(position).getIcon()) {
+                switch (tagList.get(position).getCurrent()) {
                     case R.drawable.task_list1 :
                         dialogBackground = R.drawable.dialog_bg1;
                         break;
@@ -274,12 +272,12 @@ public class TaskActivity extends BaseActivity {
                     // per session times 60. For example, 2 sessions of 25 minutes with 2400 s
                     // spent gives 2400 / 3000 * 100 = 80.0%. The zero-duration branch above means
                     // at least one session was counted whenever this runs.
-                    todayTagString = pf.toPercent((float)todayDuration/(todayCount*tagStats.getSessionMinutes()*60)*100);
+                    todayTagString = pf.toPercent((float)todayDuration/(todayCount*tagStats.getStartDate()*60)*100);
                 }
                 if(totalDuration == 0) {
                     totalTagString = pf.toPercent(0);
                 } else {
-                    totalTagString = pf.toPercent((float)totalDuration/(totalCount*tagStats.getSessionMinutes()*60)*100);
+                    totalTagString = pf.toPercent((float)totalDuration/(totalCount*tagStats.getStartDate()*60)*100);
                 }
 
                 EditDeleteDialog dialog = new EditDeleteDialog(TaskActivity.this, R.style.dialog,
@@ -290,7 +288,7 @@ public class TaskActivity extends BaseActivity {
                             public void onAction(Dialog dialog, boolean isDelete) {
                                 if (isDelete) {
                                     dialog.dismiss();
-                                    CustomDialogBuilder builder = new CustomDialogBuilder(TaskActivity.this);
+                                    CustomDialog.Builder builder = new CustomDialog.Builder(TaskActivity.this);
                                     builder.setMessage(R.string.deleteTag);
                                     builder.setTitle(R.string.prompt);
                                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -326,8 +324,8 @@ public class TaskActivity extends BaseActivity {
                                 }
                             }
                         });
-                dialog.setTagName(tagList.get(position).getName())
-                        .setTagIcon(tagList.get(position).getIcon())
+                dialog.setTitleText(tagList.get(position).getTag())
+                        .setLayoutBackground(tagList.get(position).getCurrent())
                         .setDialogBackground(dialogBackground)
                         .show();
             }
@@ -340,7 +338,7 @@ public class TaskActivity extends BaseActivity {
                 Intent intent = new Intent(TaskActivity.this,MainActivity.class);
                 // The whole TagStats is passed as a Serializable extra along with the name, so
                 // MainActivity receives the counts computed here.
-                intent.putExtra("tag",tagList.get(position).getName());
+                intent.putExtra("tag",tagList.get(position).getTag());
                 intent.putExtra("statisticShow", (Serializable)tagList.get(position));
                 startActivity(intent);
                 finish();
@@ -351,6 +349,8 @@ public class TaskActivity extends BaseActivity {
         // depends on noTags, which only the next call sets.
         new ActivityTask(this).run();
         this.isAppInBackground();
+        // The list height is fixed by ListViewUtils from its rows, once they are filled in.
+        ListViewUtils.setListViewHeight(taskListView);
 
         taskListLayout = (LinearLayout)findViewById(R.id.task_list);
         boxText = (TextView)findViewById(R.id.box_text);
@@ -388,56 +388,56 @@ public class TaskActivity extends BaseActivity {
         HashMap<String, Integer> findDurationByTag = new HashMap<String, Integer>();
 
         for (Tag t : tags) {
-            if(t.getName() != null){
+            if(t.getTagName() != null){
                 // One tag with a name is enough to switch the screen from the empty box to the
                 // list, and onCreate reads this flag only after this method has run.
                 noTags = false;
             }
-            findDurationByTag.put(t.getName(), 0);
-            tagNames.add(t.getName());
+            findDurationByTag.put(t.getTagName(), 0);
+            tagNames.add(t.getTagName());
         }
         for (Period p : records) {
             // Every period's tag name must already be a key put in the loop above, because a
             // missing key returns null and unboxing it to add the duration throws.
-            int duration = findDurationByTag.get(p.getTagName())+p.getDuration();
-            findDurationByTag.put(p.getTagName(), duration);
+            int duration = findDurationByTag.get(p.getTag())+p.getLength();
+            findDurationByTag.put(p.getTag(), duration);
         }
 
         int[] imageIcons = {R.drawable.task_list1, R.drawable.task_list2,R.drawable.task_list3,R.drawable.task_list4,R.drawable.task_list5};
 
         for (Tag t : tags) {
             TagStats tagStats = new TagStats();
-            tagStats.setName(t.getName());
+            tagStats.setTag(t.getTagName());
             if(totalDuration==0){
-                tagStats.setDuration(0);
+                tagStats.setTarget(0);
             }else {
-                tagStats.setDuration(findDurationByTag.get(t.getName()) / 60);
+                tagStats.setTarget(findDurationByTag.get(t.getTagName()) / 60);
             }
             // Icons cycle by tag position through the five drawables, so the sixth tag (index 5)
             // gets task_list1 and the seventh gets task_list2.
-            tagStats.setIcon(imageIcons[tags.indexOf(t)% imageIcons.length]);
-            tagStats.setSessionMinutes(t.getSessionMinutes());
-            tagStats.setTargetCount(t.getTargetCount());
-            tagStats.setPeriodType(t.getPeriodType());
-            tagStats.setMode(t.getMode());
+            tagStats.setCurrent(imageIcons[tags.indexOf(t)% imageIcons.length]);
+            tagStats.setStartDate(t.getTargetMinute());
+            tagStats.setEndDate(t.getEndDate());
+            tagStats.setDegree(t.getDegree());
+            tagStats.setDeadLine(t.getDeadLine());
 
             currentDate = new Date();
             year = DateUtils.getYear(currentDate);
             month = DateUtils.getMonth(currentDate)+1;
-            day = DateUtils.getDay(currentDate);
+            day = DateUtils.getDayOfMonth(currentDate);
             int weekday = DateUtils.getWeekOfYear(currentDate);
 
             // Count the tag's sessions that fall into its period type
             int count = 0;
             for (Period p : records) {
-                if(p.getTagName().equals(t.getName())) {
-                    int tempYear = DateUtils.getYear(p.getDate());
-                    int tempMonth = DateUtils.getMonth(p.getDate())+1;
-                    int tempDay = DateUtils.getDay(p.getDate());
-                    int tempWeekday = DateUtils.getWeekOfYear(p.getDate());
+                if(p.getTag().equals(t.getTagName())) {
+                    int tempYear = DateUtils.getYear(p.getStartTime());
+                    int tempMonth = DateUtils.getMonth(p.getStartTime())+1;
+                    int tempDay = DateUtils.getDayOfMonth(p.getStartTime());
+                    int tempWeekday = DateUtils.getWeekOfYear(p.getStartTime());
                     // Period types are 0 for every session, 1 for today, 2 for this week and 3 for
                     // this month. Any other value leaves the count at 0.
-                    switch (tagStats.getPeriodType()) {
+                    switch (tagStats.getDegree()) {
                         case 0 :
                             count++;
                             break;
@@ -461,7 +461,7 @@ public class TaskActivity extends BaseActivity {
                     }
                 }
             }
-            tagStats.setFinishedCount(count);
+            tagStats.setCycle(count);
             tagList.add(tagStats);
         }
     }
@@ -488,7 +488,7 @@ public class TaskActivity extends BaseActivity {
 
         // When ads are removed or the app runs on the custom ad channel, the ad button is hidden
         // and gets no click handler.
-        if(MyApp.isAdRemoved() || MyApp.isCustomAdChannel()) {
+        if(MyApp.isHuaweiFree() || MyApp.isCustomAdChannel()) {
             if(adButton != null) {
                 adButton.setVisibility(View.GONE);
             }
@@ -497,7 +497,7 @@ public class TaskActivity extends BaseActivity {
         if(adButton != null) {
             if("com.lordavia.focusinflow.cn".equals("com.lordavia.focusontime.pro") ||
                     getPrefs().getBoolean("KEY_IS_BUY_REMOVE_AD", false) ||
-                    MyApp.isAdRemoved()){
+                    MyApp.isHuaweiFree()){
                 adButton.setVisibility(View.GONE);
             }
             adButton.setOnClickListener(new View.OnClickListener() {

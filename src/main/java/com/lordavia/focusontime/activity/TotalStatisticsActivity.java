@@ -268,37 +268,37 @@ public class TotalStatisticsActivity extends BaseActivity {
      * 0 to 7 show at first and the rest is reached by horizontal zoom and scroll.
      */
     private void setupChart(List<PointValue> monthPoints, List<AxisValue> monthAxisValues, LineChartView lineChart, String s) {
-        Line fudjsod = new Line(monthPoints).a(Color.parseColor("#9fc9e2"));
+        Line fudjsod = new Line(monthPoints).setColor(Color.parseColor("#9fc9e2"));
         List<Line> fdhj=new ArrayList<Line>();
         fudjsod.setShape(ValueShape.CIRCLE);
-        fudjsod.d(false);
-        fudjsod.f(true);
-        fudjsod.c(true);
-        fudjsod.b(true);
-        fudjsod.a(true);
+        fudjsod.setCubic(false);
+        fudjsod.setFilled(true);
+        fudjsod.setHasLabels(true);
+        fudjsod.setHasLines(true);
+        fudjsod.setHasPoints(true);
         fdhj.add(fudjsod);
         LineChartData d = new LineChartData();
         d.setLines(fdhj);
         Axis a = new Axis();
-        a.b(false);
-        a.a(Color.parseColor("#D6D6D9"));
+        a.setHasTiltedLabels(false);
+        a.setTextColor(Color.parseColor("#D6D6D9"));
         a.setName(s);
-        a.b(11);
-        a.c(0);
+        a.setTextSize(11);
+        a.setMaxLabelChars(0);
         a.setValues(monthAxisValues);
-        d.a(a);
-        a.a(true);
+        d.setAxisXBottom(a);
+        a.setHasLines(true);
         Axis b = new Axis();
         b.setName("");
-        b.b(11);
-        d.b(b);
+        b.setTextSize(11);
+        d.setAxisYLeft(b);
         lineChart.setInteractive(true);
         lineChart.setZoomType(ZoomType.HORIZONTAL);
         lineChart.setLineChartData(d);
         lineChart.setVisibility(View.VISIBLE);
         Viewport v = new Viewport(lineChart.getMaximumViewport());
-        v.a = 0;
-        v.c = 7;
+        v.left = 0;
+        v.right = 7;
         lineChart.setCurrentViewport(v);
     }
 

@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.lordavia.common.ActionBroadcaster;
 import com.lordavia.focusinflow.cn.R;
-import com.lordavia.focusontime.StyleAttrs;
 
 import java.util.Locale;
 
@@ -94,7 +93,7 @@ public class CountdownView extends View {
 
 	private void readAttributes(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				StyleAttrs.Styleable.CountdownView);
+				R.styleable.CountdownView);
 		arcColor = a.getColor(0,
 				Color.argb(105,255,255,255));
 		progressColor = a.getColor(

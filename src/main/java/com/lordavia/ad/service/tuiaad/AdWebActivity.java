@@ -3,7 +3,7 @@ package com.lordavia.ad.service.tuiaad;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
  * Shows the ad landing page for the ad id passed in EXTRA_AD_ID, and announces its own destruction
  * so the ad view can report the close.
  */
-public class AdWebActivity extends d {
+public class AdWebActivity extends AppCompatActivity {
 
     private WebView webView;
     private String url;
@@ -33,9 +33,9 @@ public class AdWebActivity extends d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_web);
         // Sets the title and shows the home arrow; handled in onOptionsItemSelected.
-        getSupportActionBar().a(R.string.webAdTitle);
+        getSupportActionBar().setTitle(R.string.webAdTitle);
         // 显示左上角图标
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         adId = getIntent().getStringExtra(EXTRA_AD_ID);

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lordavia.ad.core.AdListener;
 import com.lordavia.ad.core.AdLog;
 import com.lordavia.ad.core.SplashAdFactory;
@@ -147,9 +147,9 @@ public class TuiAAdView extends RelativeLayout implements View.OnClickListener {
         this.listener = listener;
         try {
             Glide.with(getContext()).load(TuiaAPIRequest.tuiaMaterialUrl(getContext(),
-                    adId)).into(new c<Drawable>() {
+                    adId)).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable resource, b<? super Drawable> glideAnimation) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                     AdLog.debug("tuia onResourceReady");
                     if (resource instanceof Animatable) {
                         ((Animatable) resource).start();
@@ -172,7 +172,7 @@ public class TuiAAdView extends RelativeLayout implements View.OnClickListener {
                 }
 
                 @Override
-                public void c(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     AdLog.errorMessage( "tuia showSplashAd error. onLoadFailed");
                     if (TuiAAdView.this.listener != null) {
                         TuiAAdView.this.listener.onAdFailed("load tuiaAd failed!");

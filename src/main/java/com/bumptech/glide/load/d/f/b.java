@@ -4,22 +4,23 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.bumptech.glide.h.j;
-import com.bumptech.glide.load.b.v;
-import com.bumptech.glide.load.d.a.m;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * An {@link e} that converts {@link Bitmap}s into {@link BitmapDrawable}s.
+ * An {@link ResourceTranscoder} that converts {@link Bitmap}s into {@link BitmapDrawable}s.
  */
-public class b implements e<Bitmap, BitmapDrawable> {
+public class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
   private final Resources a;
 
   /**
-   * The given resources are passed through j.a before being stored.
+   * The given resources are passed through Preconditions.checkNotNull before being stored.
    */
   public b(Resources resources) {
-    a = j.a(resources);
+    a = Preconditions.checkNotNull(resources);
   }
 
   /**
@@ -27,7 +28,7 @@ public class b implements e<Bitmap, BitmapDrawable> {
    * argument is not read here.
    */
   @Override
-  public v<BitmapDrawable> a(v<Bitmap> toTranscode, i options) {
-    return m.a(a, toTranscode);
+  public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
+    return LazyBitmapDrawableResource.obtain(a, toTranscode);
   }
 }

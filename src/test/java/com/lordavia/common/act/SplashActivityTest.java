@@ -1,0 +1,45 @@
+package com.lordavia.common.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordavia.focusinflow.cn.R;
+import com.lordavia.focusontime.activity.TaskActivity;
+import com.lordavia.host.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void launcherShowsTheSplashAdThenHandsOverToTheTaskList() throws Exception {
+        host.startAdServer();
+        host.launch();
+        SplashActivity splash = (SplashActivity) host.current();
+        ViewGroup adArea = splash.findViewById(R.id.ll_ad);
+        assertTrue(host.runUntil(() -> adArea.findViewById(R.id.skip_time) != null, 10_000));
+        assertEquals("5s", ((TextView) adArea.findViewById(R.id.skip_time)).getText().toString());
+
+        assertTrue(host.runUntil(() -> host.current() instanceof TaskActivity, 10_000));
+        assertTrue(splash.isDestroyed());
+    }
+}

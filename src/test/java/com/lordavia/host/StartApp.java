@@ -1,0 +1,25 @@
+package com.lordavia.host;
+
+import com.lordavia.focusontime.activity.TaskActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app as a device would (the README's start command): the ad server stand-in, then the
+ * launcher; once the splash has handed over, prints the screen that shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppHost host = new AppHost();
+        host.startAdServer();
+        host.launch();
+        host.runUntil(() -> host.current() instanceof TaskActivity, 60_000);
+        System.out.println(host.describe());
+        host.close();
+    }
+}
