@@ -134,6 +134,14 @@ public class AppHost {
         step(0);
     }
 
+    /**
+     * Opens an activity of the app as if the one below had started it.
+     */
+    public void open(Class<? extends Activity> type) {
+        start(new Intent(app, type));
+        step(0);
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
