@@ -61,14 +61,19 @@ public class AppHost {
     private final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
     private TuiaAdServer adServer;
     /**
+     * The white-noise service that the app binds.
+     */
+    public final MusicService music;
+    /**
      * What the app asked other apps to show: the permission prompt, store pages.
      */
     public final List<Intent> outside = new ArrayList<>();
 
     public AppHost() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        MusicService music = Robolectric.setupService(MusicService.class);
+        // every sound lasts ten minutes: a looping track that wraps within a step spins the looper
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        music = Robolectric.setupService(MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 music.onBind(new Intent(app, MusicService.class)));
         forgetSingletons();
