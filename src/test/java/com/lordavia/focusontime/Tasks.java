@@ -30,6 +30,17 @@ public class Tasks {
         host.click(host.current().findViewById(R.id.tag_save));
     }
 
+    /**
+     * From the task list: starts the row's task and focuses for its whole session (of one minute),
+     * then goes back to the list.
+     */
+    public static void focusOnce(AppHost host, int position) {
+        host.click(row(host.current(), position).findViewById(R.id.item_start));
+        host.click(host.current().findViewById(R.id.focus_start));
+        host.run(62_000);
+        host.pressBack();
+    }
+
     public static void fill(AppHost host, String name, int minutes, int count, int periodButton, Calendar deadline) {
         TagActivity tag = (TagActivity) host.current();
         ((EditText) tag.findViewById(R.id.tag_name)).setText(name);
