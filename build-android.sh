@@ -4,14 +4,14 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 target=target
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-libs" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=()
 packages=com.lordavia.ad.service.tuiaad
 for aar in "$target"/aars/*.aar; do
     dir="${aar%.aar}"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     case "$(basename "$aar")" in
-        monitor-*|espresso-*) classes="$target/test-classes" ;;
+        monitor-*|espresso-*) classes="$target/test-libs" ;;
         *) classes="$target/classes" ;;
     esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"

@@ -15,8 +15,8 @@ import com.lordavia.focusontime.manager.DataManager;
 import com.lordavia.focusontime.manager.model.Period;
 import com.lordavia.host.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +26,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusSessionTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private MainActivity focus;
     private TaskActivity list;
 
@@ -35,7 +36,6 @@ public class FocusSessionTest {
      */
     @Before
     public void setUp() {
-        host = new AppHost();
         host.open(TaskActivity.class);
         Tasks.add(host, "阅读", 1, 2, R.id.period_today, null);
         list = (TaskActivity) host.current();
@@ -43,10 +43,6 @@ public class FocusSessionTest {
         focus = (MainActivity) host.current();
     }
 
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
 
     private View pageView() {

@@ -36,6 +36,7 @@ import com.lordavia.ad.standin.TuiaAdServer;
 import com.lordavia.focusinflow.cn.R;
 import com.lordavia.focusontime.MusicService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,7 +57,7 @@ import java.util.function.BooleanSupplier;
  * the app asks for and keeps their back stack, answers the permission prompt as a user who allows,
  * binds MusicService, lets media play, draws frames, and runs the main looper and the clock on.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     private static final long STEP_MS = 100;
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -66,13 +67,14 @@ public class AppHost {
     /**
      * The white-noise service that the app binds.
      */
-    public final MusicService music;
+    public MusicService music;
     /**
      * What the app asked other apps to show: the permission prompt, store pages.
      */
     public final List<Intent> outside = new ArrayList<>();
 
-    public AppHost() {
+    @Override
+    public void before() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // every sound lasts ten minutes: a looping track that wraps within a step spins the looper
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
@@ -119,7 +121,8 @@ public class AppHost {
         startAdServer(app.getString(R.string.tuia_app_key));
     }
 
-    public void close() {
+    @Override
+    public void after() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> controller = stack.pop();
             if (!controller.get().isDestroyed()) {

@@ -2,6 +2,7 @@ package com.lordavia.host;
 
 import com.lordavia.focusontime.activity.TaskActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,13 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void start() throws Exception {
-        AppHost host = new AppHost();
         host.startAdServer();
         host.launch();
         host.runUntil(() -> host.current() instanceof TaskActivity, 60_000);
         System.out.println(host.describe());
-        host.close();
     }
 }

@@ -17,8 +17,8 @@ import com.lordavia.focusinflow.cn.R;
 import com.lordavia.focusontime.activity.TaskActivity;
 import com.lordavia.host.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateAndExitTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         MyApp.channel = "google_free";
     }
 
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private boolean commented() {
         return host.current().getSharedPreferences("PRE_DEFAULT", Context.MODE_PRIVATE).getBoolean("KEY_IS_COMMENTED", false);

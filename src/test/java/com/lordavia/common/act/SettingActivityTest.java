@@ -16,8 +16,7 @@ import com.lordavia.focusinflow.cn.R;
 import com.lordavia.focusontime.activity.TaskActivity;
 import com.lordavia.host.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
 
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private SettingActivity openSettings() {
         host.open(TaskActivity.class);

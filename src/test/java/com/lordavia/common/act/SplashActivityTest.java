@@ -10,25 +10,17 @@ import com.lordavia.focusinflow.cn.R;
 import com.lordavia.focusontime.activity.TaskActivity;
 import com.lordavia.host.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
 
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     @Test
     public void launcherShowsTheSplashAdThenHandsOverToTheTaskList() throws Exception {

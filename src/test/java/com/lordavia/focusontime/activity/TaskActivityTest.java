@@ -20,8 +20,8 @@ import com.lordavia.focusontime.manager.DataManager;
 import com.lordavia.focusontime.manager.model.Period;
 import com.lordavia.host.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,23 +35,19 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private DataManager data;
     private Calendar deadline;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         data = new DataManager(RuntimeEnvironment.getApplication());
         deadline = Calendar.getInstance();
         deadline.add(Calendar.DATE, 10);
         host.open(TaskActivity.class);
     }
 
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private String deadlineText() {
         return "截止  " + deadline.get(Calendar.YEAR) + "-" + (deadline.get(Calendar.MONTH) + 1) + "-"

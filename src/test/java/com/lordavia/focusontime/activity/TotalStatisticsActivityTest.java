@@ -13,8 +13,8 @@ import com.lordavia.focusontime.manager.DataManager;
 import com.lordavia.focusontime.manager.model.Period;
 import com.lordavia.host.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +30,15 @@ import lecho.lib.hellocharts.view.LineChartView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TotalStatisticsActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.open(TaskActivity.class);
         Tasks.add(host, "阅读", 1, 3, R.id.period_today, null);
     }
 
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -8,7 +8,7 @@ import java.util.Date;
 public class Period {
     private String tag;
     /**
-     * Length is in minutes.
+     * Length is in seconds.
      */
     private int    length;
     private Date   startTime;
