@@ -188,7 +188,7 @@ public class TaskActivity extends BaseActivity {
                 todayCount = 0;
                 todayDuration = 0;
 
-                Time t = new Time("GMT+8");
+                Time t = new Time();
                 t.setToNow();
                 int todayYear, todayMonth, todayDay;
                 todayYear = t.year;

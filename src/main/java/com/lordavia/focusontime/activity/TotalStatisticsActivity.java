@@ -166,9 +166,7 @@ public class TotalStatisticsActivity extends BaseActivity {
         todayCount = 0;
         hours=0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // Today is taken from a GMT+8 clock here, while the chart loops below use the default
-        // Calendar zone.
-        Time  t=new Time("GMT+8");
+        Time  t=new Time();
         t.setToNow(); // 取得系统时间。
         int year = t.year;
         int month = t.month+1;
