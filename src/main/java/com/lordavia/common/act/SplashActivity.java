@@ -121,9 +121,9 @@ public class SplashActivity extends BaseActivity {
     private boolean destroyed2 = false;
     private long startTime = 0;
     private boolean skipped = false;
-    private boolean adFinished = false;
-    private boolean appLoaded = false;
-    private boolean adCallbackDone = false;
+    private volatile boolean adFinished = false;
+    private volatile boolean appLoaded = false;
+    private volatile boolean adCallbackDone = false;
     private View loadingLayout;
     private View skipView;
     private TextView countTimeView;
@@ -139,7 +139,8 @@ public class SplashActivity extends BaseActivity {
             // Half a second delay before leaving once both the ad and app loading are done.
             handler.sendEmptyMessageDelayed(SplashHandler.SPLASH_END, 500);//加载完主界面
         }
-        if (appLoaded && !adFinished) {
+        // A shown custom ad has already set its own 15 second timeout, which stays.
+        if (appLoaded && !adFinished && !handler.hasMessages(SplashHandler.LOAD_AD_TIMEOUT)) {
             AdLog.debug("app已加载好，广告还没加载完成");
             // Timeout is 3000 ms unless the build is Google Pro or quick-splash, then 500 ms; when
             // it fires adFinished becomes true and this method posts SPLASH_END.
@@ -209,9 +210,9 @@ public class SplashActivity extends BaseActivity {
         startTime = System.currentTimeMillis();
         handler.sendEmptyMessageDelayed(SplashHandler.COUNT_TIME, 1000);//开始计时
         countTimeView.setVisibility(View.VISIBLE);
-        // Shows 15 initially, though the tick handler counts down from 6 and reveals the skip
-        // button after about 6 seconds.
-        countTimeView.setText(getString(R.string.skip_time, 15L));
+        // Starts at 6, as the tick handler counts down from 6 and reveals the skip button after
+        // about 6 seconds.
+        countTimeView.setText(getString(R.string.skip_time, 6L));
         progressBar.setVisibility(View.GONE);
     }
 

@@ -1,5 +1,7 @@
 package com.lordavia.ad.core.model;
 
+import android.text.TextUtils;
+
 /**
  * The configuration of ad.
  */
@@ -47,21 +49,28 @@ public class AdSlot {
         if (o instanceof AdSlot) {
             AdSlot mAd = (AdSlot) o;
             if (slotType == AdSlotType.TYPE_ADMOB) {
-                // adId must be non-null, or this call throws.
-                return adId.equals(mAd.adId) && width == mAd.width && height == mAd.height&&position==mAd.position;
+                return TextUtils.equals(adId, mAd.adId) && width == mAd.width && height == mAd.height&&position==mAd.position;
             } else if (slotType == AdSlotType.TYPE_GDTUnion) {
-                return adId.equals(mAd.adId) && width == mAd.width && height== mAd.height&&position==mAd.position;
+                return TextUtils.equals(adId, mAd.adId) && width == mAd.width && height== mAd.height&&position==mAd.position;
             } else if (slotType == AdSlotType.TYPE_XIAOMI_BIG_PIC ||
                     slotType == AdSlotType.TYPE_XIAOMI_GROUP_PIC ||
                     slotType == AdSlotType.TYPE_XIAOMI_SMALL_PIC ||
                     slotType == AdSlotType.TYPE_XIAOMI_VIDEO) {
-                return adId.equals(mAd.adId) && slotType == mAd.getSlotType()&&position==mAd.position;
+                return TextUtils.equals(adId, mAd.adId) && slotType == mAd.getSlotType()&&position==mAd.position;
             } else {
-                return adId.equals(mAd.adId) && slotType == mAd.getSlotType() && count == mAd.getCount()&&position==mAd.position;
+                return TextUtils.equals(adId, mAd.adId) && slotType == mAd.getSlotType() && count == mAd.getCount()&&position==mAd.position;
             }
         } else {
             return false;
         }
+    }
+
+    /**
+     * Every type compares id and position, so equal slots share this hash.
+     */
+    @Override
+    public int hashCode() {
+        return (adId == null ? 0 : adId.hashCode()) * 31 + position;
     }
 
     public AdSlotType getSlotType() {

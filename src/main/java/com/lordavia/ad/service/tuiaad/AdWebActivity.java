@@ -83,6 +83,10 @@ public class AdWebActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A page rebuilt for a configuration change is still shown, so only a real close is told.
+        if (isChangingConfigurations()) {
+            return;
+        }
         // Sent through LocalBroadcastManager, so only receivers in this process see it. The ad id
         // lets each TuiAAdView ignore closes of other ads.
         Intent destroyIntent = new Intent();

@@ -80,10 +80,21 @@ public class TuiAAdView extends RelativeLayout implements View.OnClickListener {
         if (skipView != null) {
             skipView.setOnClickListener(this);
         }
-        // Listens for AdWebActivity's destroy broadcast, to learn when the landing page opened by
-        // a click is closed.
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listens for AdWebActivity's destroy broadcast while shown, to learn when the landing
+        // page opened by a click is closed.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(destroyReceiver,
                 new IntentFilter(getContext().getPackageName() + AdWebActivity.ACTION_ADWEBACTIVITY_DESTORY));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(destroyReceiver);
     }
 
 
@@ -124,6 +135,9 @@ public class TuiAAdView extends RelativeLayout implements View.OnClickListener {
         }
         if (handler.hasMessages(3)) {
             handler.removeMessages(3);
+        }
+        if (handler.hasMessages(1)) {
+            handler.removeMessages(1);
         }
     }
 

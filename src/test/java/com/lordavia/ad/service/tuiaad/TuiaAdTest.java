@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lordavia.ad.core.SplashAdFactory;
 import com.lordavia.common.act.SplashActivity;
+import com.lordavia.common.ads.SplashAdWrapper;
 import com.lordavia.focusinflow.cn.R;
 import com.lordavia.focusontime.activity.TagActivity;
 import com.lordavia.focusontime.activity.TaskActivity;
@@ -23,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TuiaAdTest {
@@ -73,6 +80,34 @@ public class TuiaAdTest {
         host.pressBack();
         assertTrue(host.runUntil(() -> host.current() instanceof TaskActivity, 2_000));
         assertTrue(splash.isDestroyed());
+    }
+
+    @Test
+    public void aSkippedSplashAdEndsOnceAndOnceGoneHearsNoPageClose() throws Exception {
+        host.startAdServer();
+        host.open(TaskActivity.class);
+        FrameLayout container = new FrameLayout(host.current());
+        ((ViewGroup) host.current().findViewById(android.R.id.content)).addView(container);
+        List<String> heard = new ArrayList<>();
+        SplashAdWrapper.getInstance().showSplashAd(container, new SplashAdFactory.SplashAdListener() {
+            public void onAdLoaded() {}
+            public void onAdClicked() {}
+            public void onAdClosed() { heard.add("closed"); }
+            public void onAdFailed(String message) {}
+            public void onSkip() { heard.add("skip"); }
+            public void onTick(long tillFinished) {}
+        });
+        assertTrue(host.runUntil(() -> container.findViewById(R.id.skip) != null, 10_000));
+        host.click(container.findViewById(R.id.skip));
+        host.run(6_000);
+        assertEquals(Arrays.asList("skip"), heard);
+
+        container.removeAllViews();
+        TuiaAPIRequest.openWebview(host.current(), host.current().getString(R.string.tuia_splash_slot));
+        host.run(500);
+        host.pressBack();
+        host.run(1_000);
+        assertEquals(Arrays.asList("skip"), heard);
     }
 
     @Test
