@@ -23,6 +23,12 @@ public class MusicService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        stopPlayback();
+        super.onDestroy();
+    }
+
     public class LocalBinder extends Binder {
         public MusicService getService() {
             return MusicService.this;

@@ -3,7 +3,11 @@ package com.lordavia.focusontime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -90,6 +95,23 @@ public class FocusSessionTest {
         host.pressBack();
         assertTrue(host.current() instanceof TaskActivity);
         assertEquals("1/2", ((TextView) Tasks.row(host.current(), 0).findViewById(R.id.taskListCompleted)).getText().toString());
+    }
+
+    @Test
+    public void aRedrawAtZeroEndsTheSessionOnce() {
+        host.click(focus.findViewById(R.id.focus_start));
+        assertTrue(host.runUntil(() -> countdown().getmRestSeconds() == 0, 61_000));
+        countdown().draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        host.run(1_000);
+        assertEquals(1, sessions().size());
+    }
+
+    @Test
+    public void theSoundEndsWithTheService() {
+        host.click(focus.findViewById(R.id.focus_start));
+        MediaPlayer player = host.music.player;
+        host.music.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

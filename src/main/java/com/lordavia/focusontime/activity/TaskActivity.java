@@ -133,6 +133,7 @@ public class TaskActivity extends BaseActivity {
         records = new ArrayList<Period>();
         tags = new ArrayList<Tag>();
         tagNames = new ArrayList<String>();
+        noTags = true;
         detailButton = (ImageView) findViewById(R.id.total_detail);
         detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +409,7 @@ public class TaskActivity extends BaseActivity {
         for (Tag t : tags) {
             TagStats tagStats = new TagStats();
             tagStats.setTag(t.getTagName());
-            if(totalDuration==0){
+            if(findDurationByTag.get(t.getTagName())==0){
                 tagStats.setTarget(0);
             }else {
                 tagStats.setTarget(findDurationByTag.get(t.getTagName()) / 60);
@@ -523,7 +524,12 @@ public class TaskActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reusing this activity reruns the ad and list setup with the new intent.
+        // Reusing this activity reruns the ad and list setup with the new intent, so the old
+        // banner goes first.
+        if (adView != null) {
+            adContainer.removeView(adView);
+            adView.destroy();
+        }
         maybeShowRateReminder();
     }
 

@@ -111,16 +111,15 @@ public class TotalStatisticsActivity extends BaseActivity {
 
         PercentFormatter formatter = new PercentFormatter();
         String todayFocus, totalFocus;
-        // Only a zero duration is guarded; a nonzero duration with zero planned minutes divides by
-        // 0.0f and formats as infinity.
-        if (todayDuration == 0) {
+        // With no time spent or none planned (sessions of tasks no longer listed) the share is 0.
+        if (todayDuration == 0 || todayPlanned == 0) {
             todayFocus = formatter.format(0);
         } else {
             // Seconds over planned minutes times 60: 1500 s against 25 planned minutes gives
             // 100.0%.
             todayFocus = formatter.format(todayDuration / (float)(todayPlanned * 60) * 100);
         }
-        if (totalDuration == 0) {
+        if (totalDuration == 0 || totalPlanned == 0) {
             totalFocus = formatter.format(0);
         } else {
             totalFocus = formatter.format(totalDuration / (float)(totalPlanned * 60) * 100);

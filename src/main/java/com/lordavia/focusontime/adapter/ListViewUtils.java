@@ -32,7 +32,7 @@ public class ListViewUtils {
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         // 把循环计算的高度值赋值到 layoutParams中
         // 再把分隔线所占的高度也加上
-        layoutParams.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        layoutParams.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         // 赋值过去
         listView.setLayoutParams(layoutParams);
     }

@@ -117,6 +117,7 @@ public class WaveView extends View {
 
     public void stop(){
         running = false;
+        removeCallbacks(waveRunnable);
         waves.clear();
         invalidate();
     }

@@ -41,6 +41,7 @@ public class CountdownView extends View {
 	private boolean running = false;
 	private Handler handler = new Handler();
 	private boolean completed = false;
+	private boolean alerted = false;
 	public enum CountdownType {
 		WORK, RELAX
 	}
@@ -137,28 +138,34 @@ public class CountdownView extends View {
 		paint.setTextSize(90);
 		paint.setStyle(Paint.Style.FILL);
 		String text = getResources().getString(R.string.finish);
-		// Runs on every redraw at zero, so any extra invalidate while at zero plays the sound and
-		// broadcasts again.
+		// The sound and the broadcast go once each time the count reaches zero; a later redraw at
+		// zero only draws the text.
 		if(remainingSeconds==0){
-
-			mediaPlayer = MediaPlayer.create(getContext(), R.raw.completenotification);
-			mediaPlayer.start();
-			if (completed) {
-				//完成提醒
-				Intent completeAlone = new Intent();
-				completeAlone.setAction(ActionBroadcaster.ACTION_COMPLETED);
-				completeAlone.putExtra("startCompeleted",completed);
-				ActionBroadcaster.sendLocalBroadcast(completeAlone);
-			} else {
-				//休息提醒
-				Intent restAlone = new Intent();
-				restAlone.setAction(ActionBroadcaster.ACTION_COMPLETED);
-				restAlone.putExtra("startCompeleted",completed);
-				ActionBroadcaster.sendLocalBroadcast(restAlone);
+			if (!alerted) {
+				alerted = true;
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
+				mediaPlayer = MediaPlayer.create(getContext(), R.raw.completenotification);
+				mediaPlayer.start();
+				if (completed) {
+					//完成提醒
+					Intent completeAlone = new Intent();
+					completeAlone.setAction(ActionBroadcaster.ACTION_COMPLETED);
+					completeAlone.putExtra("startCompeleted",completed);
+					ActionBroadcaster.sendLocalBroadcast(completeAlone);
+				} else {
+					//休息提醒
+					Intent restAlone = new Intent();
+					restAlone.setAction(ActionBroadcaster.ACTION_COMPLETED);
+					restAlone.putExtra("startCompeleted",completed);
+					ActionBroadcaster.sendLocalBroadcast(restAlone);
+				}
 			}
 
 
 		}else{
+			alerted = false;
 			int minutes = (int)remainingSeconds / 60;
 			int seconds = remainingSeconds % 60;
 			text = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
@@ -245,8 +252,9 @@ public class CountdownView extends View {
 		running = true;
 		remainingSeconds = pausedRemaining;
 		acquireWakeLock();
-		// Posts directly because needsStart is already false after the first draw.
-		handler.post(tickTask);
+		// Posted here because needsStart is already false after the first draw, and a second on,
+		// like every other tick.
+		handler.postDelayed(tickTask, 1000L);
 	}
 
 	/**

@@ -43,8 +43,8 @@ public class DataManager {
      * @param minutes
      */
     private void addTagMinutes(String tag, int minutes) {
-        // Integer division: a 90 minute period adds 1, and anything under 60 adds 0 to the tag's
-        // current value.
+        // Period lengths are seconds; integer division adds whole minutes, so 1500 s adds 25 to the
+        // tag's current value.
         getTagHelper().addProgress(tag, minutes / 60);
     }
 

@@ -26,9 +26,8 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        // The whole create statement is placed after DROP TABLE IF EXISTS, so any upgrade to a
-        // higher version needs care here.
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+createSql);
+        // The table name is the third word of the create statement, e.g. "create table period (".
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+createSql.split(" ")[2]);
         onCreate(sqLiteDatabase);
     }
 }
