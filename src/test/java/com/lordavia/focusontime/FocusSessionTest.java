@@ -83,7 +83,7 @@ public class FocusSessionTest {
         List<Period> stored = sessions();
         assertEquals(1, stored.size());
         assertEquals(60, stored.get(0).getLength());
-        assertEquals(300, countdown().getmRestSeconds(), 5);
+        assertEquals(300, countdown().getRemainingSeconds(), 5);
 
         host.run(300_000);
         assertEquals(View.GONE, countdown().getVisibility());
@@ -100,7 +100,7 @@ public class FocusSessionTest {
     @Test
     public void aRedrawAtZeroEndsTheSessionOnce() {
         host.click(focus.findViewById(R.id.focus_start));
-        assertTrue(host.runUntil(() -> countdown().getmRestSeconds() == 0, 61_000));
+        assertTrue(host.runUntil(() -> countdown().getRemainingSeconds() == 0, 61_000));
         countdown().draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
         host.run(1_000);
         assertEquals(1, sessions().size());
@@ -128,18 +128,18 @@ public class FocusSessionTest {
     public void pauseAndResumeKeepTheRemainingTime() {
         host.click(focus.findViewById(R.id.focus_start));
         host.run(10_000);
-        int left = countdown().getmRestSeconds();
+        int left = countdown().getRemainingSeconds();
         assertEquals(50, left, 1);
         host.click(focus.findViewById(R.id.focus_pause));
         assertEquals("继续", ((TextView) focus.findViewById(R.id.focus_pause)).getText().toString());
         assertFalse(host.music.isPlaying());
         host.run(30_000);
-        assertEquals(left, countdown().getmRestSeconds());
+        assertEquals(left, countdown().getRemainingSeconds());
 
         host.click(focus.findViewById(R.id.focus_pause));
         assertTrue(host.music.isPlaying());
         host.run(10_000);
-        assertEquals(left - 10, countdown().getmRestSeconds(), 1);
+        assertEquals(left - 10, countdown().getRemainingSeconds(), 1);
     }
 
     @Test

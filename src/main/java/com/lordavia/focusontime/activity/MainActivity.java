@@ -75,9 +75,9 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (ActionBroadcaster.ACTION_COMPLETED.equals(intent.getAction())) {
                 if (intent.getBooleanExtra("startCompeleted", false)) {
-                    // startRest records the elapsed work seconds that getMode then gives.
+                    // startRest records the elapsed work seconds that getCompleteTime then gives.
                     running.startRest(getResources().getInteger(R.integer.rest_minutes), true);
-                    new DataManager(MainActivity.this).addPeriod(new Period(tag, running.getMode()));
+                    new DataManager(MainActivity.this).addPeriod(new Period(tag, running.getCompleteTime()));
                 } else {
                     endSession();
                 }

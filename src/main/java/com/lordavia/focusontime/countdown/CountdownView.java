@@ -166,7 +166,7 @@ public class CountdownView extends View {
 
 		}else{
 			alerted = false;
-			int minutes = (int)remainingSeconds / 60;
+			int minutes = remainingSeconds / 60;
 			int seconds = remainingSeconds % 60;
 			text = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
 		}
@@ -191,7 +191,7 @@ public class CountdownView extends View {
 		this.type = type;
 	}
 
-	public int getSetRest() {
+	public int getRest() {
 		return rest;
 	}
 
@@ -203,11 +203,11 @@ public class CountdownView extends View {
 		this.num = num;
 	}
 
-	public int getmCompleteTime() {
+	public int getCompleteTime() {
 		return completeTime;
 	}
 
-	public void setmCompleteTime(int completeTime) {
+	public void setCompleteTime(int completeTime) {
 
 		this.completeTime = completeTime;
 	}
@@ -228,14 +228,14 @@ public class CountdownView extends View {
 	 * length.
 	 */
 	public void startRest() {
-		int records = num;
+		int workNum = num;
 		this.num = rest;
 		this.totalSeconds = num * 60;
 		this.remainingSeconds = totalSeconds;
 		running = true;
 		acquireWakeLock();
 		invalidate();
-		num = records;
+		num = workNum;
 	}
 
 	public void pause() {
@@ -264,8 +264,7 @@ public class CountdownView extends View {
 	public void stop() {
 		running = false;
 		// Elapsed seconds: 1500 total with 1200 left records 300.
-		int passTime = totalSeconds - remainingSeconds;
-		setmCompleteTime(passTime);
+		setCompleteTime(totalSeconds - remainingSeconds);
 
 		releaseWakeLock();
 		handler.removeCallbacks(tickTask);
@@ -281,12 +280,12 @@ public class CountdownView extends View {
 	public void setRestted(boolean flag) {
 		restted = flag;
 	}
-	public int getmRestSeconds() {
+	public int getRemainingSeconds() {
 		return remainingSeconds;
 	}
 
-	public void setmRestSeconds(int mRestSeconds) {
-		this.remainingSeconds = mRestSeconds;
+	public void setRemainingSeconds(int remainingSeconds) {
+		this.remainingSeconds = remainingSeconds;
 	}
 
 }

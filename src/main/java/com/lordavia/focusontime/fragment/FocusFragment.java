@@ -38,7 +38,7 @@ public class FocusFragment extends Fragment {
     private WaveView waveView;
     private boolean soundOn = true;
     private String readText;
-    private int mode = 0;
+    private int completeTime = 0;
 
     /**
      * The casts require ArrayList instances; another List type throws ClassCastException here.
@@ -148,7 +148,7 @@ public class FocusFragment extends Fragment {
 
         final CountdownView countdownView = (CountdownView) rootView.findViewById(R.id.countdownView);
         // stop() records elapsed work seconds into completeTime before the rest begins, which
-        // setMode below reads.
+        // setCompleteTime below reads.
         countdownView.stop();
         countdownView.setCompeleted(false);
         countdownView.setRest(rest);
@@ -173,23 +173,23 @@ public class FocusFragment extends Fragment {
         }
         // Must follow stop(), because startRest() resets the counters and this read would then see
         // a different value.
-        setMode(countdownView.getmCompleteTime());
+        setCompleteTime(countdownView.getCompleteTime());
         countdownView.startRest();
 
     }
 
-    public int getMode() {
-        return mode;
+    public int getCompleteTime() {
+        return completeTime;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setCompleteTime(int completeTime) {
+        this.completeTime = completeTime;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_focus_tab1, container, false);
+        rootView = inflater.inflate(R.layout.fragment_focus_tab1, container, false);
         titleView = (TextView) rootView.findViewById(R.id.textView);
         // Crashes if contents is shorter than position+1.
         titleView.setText(contents.get(position));
@@ -221,7 +221,6 @@ public class FocusFragment extends Fragment {
     }
 
     public void startWave() {
-        boolean startSound = isSoundOn();
         waveView.bringToFront();
         // Raised above sibling views so the ripple draws over the countdown ring.
         waveView.setInitialRadius(360);
