@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 running = fragments.get(pager.getCurrentItem());
-                running.startFocus(stats.getStartDate(), true);
+                running.startFocus(stats.getTargetMinute(), true);
                 playTrack();
                 showButtons(true);
             }

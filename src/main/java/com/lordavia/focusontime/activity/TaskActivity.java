@@ -43,7 +43,6 @@ import com.lordavia.focusontime.manager.model.TagStats;
 
 import org.app.core.ActivityTask;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,10 +83,10 @@ public class TaskActivity extends BaseActivity {
         setContentView(R.layout.activity_show_task);
         setupAdButton();
 
-        maybeShowRateReminder();
+        setupViews();
     }
 
-    private void maybeShowRateReminder() {
+    private void setupViews() {
         adContainer = (LinearLayout) findViewById(R.id.lvAds);
         BannerAdFactory.BannerSize customSize = BannerAdFactory.BannerSize.BANNER;
         if(MyApp.isCustomAdChannel()){
@@ -138,8 +137,8 @@ public class TaskActivity extends BaseActivity {
         detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent0 = new Intent(TaskActivity.this, TotalStatisticsActivity.class);
-                startActivity(intent0);
+                Intent intent = new Intent(TaskActivity.this, TotalStatisticsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -244,7 +243,7 @@ public class TaskActivity extends BaseActivity {
 
                 // task_list5 reuses dialog_bg1. An icon not listed here leaves the background from
                 // the previous tap.
-                switch (tagList.get(position).getCurrent()) {
+                switch (tagList.get(position).getIcon()) {
                     case R.drawable.task_list1 :
                         dialogBackground = R.drawable.dialog_bg1;
                         break;
@@ -273,12 +272,12 @@ public class TaskActivity extends BaseActivity {
                     // per session times 60. For example, 2 sessions of 25 minutes with 2400 s
                     // spent gives 2400 / 3000 * 100 = 80.0%. The zero-duration branch above means
                     // at least one session was counted whenever this runs.
-                    todayTagString = pf.toPercent((float)todayDuration/(todayCount*tagStats.getStartDate()*60)*100);
+                    todayTagString = pf.toPercent((float)todayDuration/(todayCount*tagStats.getTargetMinute()*60)*100);
                 }
                 if(totalDuration == 0) {
                     totalTagString = pf.toPercent(0);
                 } else {
-                    totalTagString = pf.toPercent((float)totalDuration/(totalCount*tagStats.getStartDate()*60)*100);
+                    totalTagString = pf.toPercent((float)totalDuration/(totalCount*tagStats.getTargetMinute()*60)*100);
                 }
 
                 EditDeleteDialog dialog = new EditDeleteDialog(TaskActivity.this, R.style.dialog,
@@ -326,7 +325,7 @@ public class TaskActivity extends BaseActivity {
                             }
                         });
                 dialog.setTitleText(tagList.get(position).getTag())
-                        .setLayoutBackground(tagList.get(position).getCurrent())
+                        .setLayoutBackground(tagList.get(position).getIcon())
                         .setDialogBackground(dialogBackground)
                         .show();
             }
@@ -340,7 +339,7 @@ public class TaskActivity extends BaseActivity {
                 // The whole TagStats is passed as a Serializable extra along with the name, so
                 // MainActivity receives the counts computed here.
                 intent.putExtra("tag",tagList.get(position).getTag());
-                intent.putExtra("statisticShow", (Serializable)tagList.get(position));
+                intent.putExtra("statisticShow", tagList.get(position));
                 startActivity(intent);
                 finish();
             }
@@ -349,7 +348,7 @@ public class TaskActivity extends BaseActivity {
         // The stats are filled in after the adapter is attached, and the visibility choice below
         // depends on noTags, which only the next call sets.
         new ActivityTask(this).run();
-        this.isAppInBackground();
+        loadTagStats();
         // The list height is fixed by ListViewUtils from its rows, once they are filled in.
         ListViewUtils.setListViewHeight(taskListView);
 
@@ -378,7 +377,7 @@ public class TaskActivity extends BaseActivity {
     }
 
 
-    public void isAppInBackground() {
+    public void loadTagStats() {
         Date currentDate = new Date();
         int year = 0, month = 0, day = 0;
 
@@ -410,14 +409,14 @@ public class TaskActivity extends BaseActivity {
             TagStats tagStats = new TagStats();
             tagStats.setTag(t.getTagName());
             if(findDurationByTag.get(t.getTagName())==0){
-                tagStats.setTarget(0);
+                tagStats.setSpentMinutes(0);
             }else {
-                tagStats.setTarget(findDurationByTag.get(t.getTagName()) / 60);
+                tagStats.setSpentMinutes(findDurationByTag.get(t.getTagName()) / 60);
             }
             // Icons cycle by tag position through the five drawables, so the sixth tag (index 5)
             // gets task_list1 and the seventh gets task_list2.
-            tagStats.setCurrent(imageIcons[tags.indexOf(t)% imageIcons.length]);
-            tagStats.setStartDate(t.getTargetMinute());
+            tagStats.setIcon(imageIcons[tags.indexOf(t)% imageIcons.length]);
+            tagStats.setTargetMinute(t.getTargetMinute());
             tagStats.setEndDate(t.getEndDate());
             tagStats.setDegree(t.getDegree());
             tagStats.setDeadLine(t.getDeadLine());
@@ -462,7 +461,7 @@ public class TaskActivity extends BaseActivity {
                     }
                 }
             }
-            tagStats.setCycle(count);
+            tagStats.setCompleted(count);
             tagList.add(tagStats);
         }
     }
@@ -472,13 +471,13 @@ public class TaskActivity extends BaseActivity {
         // Only the first press of a held back key is handled. It opens the exit dialog instead of
         // closing the activity.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                isRateBlocked();
+                showExitDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void isRateBlocked() {
+    private void showExitDialog() {
         ExitDialog bottomDialog = new ExitDialog();
         bottomDialog.show(getFragmentManager(), "BottomExitDialogFragment");
     }
@@ -530,7 +529,7 @@ public class TaskActivity extends BaseActivity {
             adContainer.removeView(adView);
             adView.destroy();
         }
-        maybeShowRateReminder();
+        setupViews();
     }
 
     @Override

@@ -91,10 +91,10 @@ public class TotalStatisticsActivity extends BaseActivity {
                 finish();
             }
         });
-        maybeShowRateReminder();
-        // Must run after maybeShowRateReminder, which looks up totalTime, and before the setText
+        initViews();
+        // Must run after initViews, which looks up totalTime, and before the setText
         // calls below, which read the counters it fills.
-        isAppInBackground();
+        loadStatistics();
         totalRecord.setText(records.size() + "");
         todayTomato.setText(todayCount + "");
         // Whole units only: 5400 gives 1 hour, 3599 gives 59 minutes, and anything under 60 shows
@@ -131,8 +131,8 @@ public class TotalStatisticsActivity extends BaseActivity {
         yearChart = (LineChartView) findViewById(R.id.year_chart);
         todayChart = (LineChartView) findViewById(R.id.today_chart);
         // Axis values and points are built from the label and count lists filled in
-        // isAppInBackground, so both calls must follow it and precede setupChart.
-        isRateBlocked();
+        // loadStatistics, so both calls must follow it and precede setupChart.
+        buildAxisValues();
         buildPoints();
         setupChart(monthPoints, monthAxisValues, lineChart,getResources().getString(R.string.monthNum));
         setupChart(yearPoints, yearAxisValues, yearChart,getResources().getString(R.string.yearNum));
@@ -140,10 +140,10 @@ public class TotalStatisticsActivity extends BaseActivity {
     }
 
     /**
-     * Looks up the text views and resets the lists; it must run before isAppInBackground writes
+     * Looks up the text views and resets the lists; it must run before loadStatistics writes
      * totalTime.
      */
-    private void maybeShowRateReminder() {
+    private void initViews() {
         todayTomato = (TextView) findViewById(R.id.today_tomato);
         todayTotalCount = (TextView) findViewById(R.id.today_total_count);
         detailTodayFocus = (TextView) findViewById(R.id.detail_today_focus);
@@ -158,7 +158,7 @@ public class TotalStatisticsActivity extends BaseActivity {
      * Loads all periods and tags, fills the totals and the per-day, per-month and per-hour counts;
      * the totals are added to, not reset, so each call adds to the earlier sums.
      */
-    public void isAppInBackground() {
+    public void loadStatistics() {
         DataManager dm = new DataManager(this);
         records = dm.getAllPeriods();
         tasks = dm.getAllTags();
@@ -264,42 +264,42 @@ public class TotalStatisticsActivity extends BaseActivity {
      * Draws one line of points over the given labelled x axis; the viewport is narrowed so only x
      * 0 to 7 show at first and the rest is reached by horizontal zoom and scroll.
      */
-    private void setupChart(List<PointValue> monthPoints, List<AxisValue> monthAxisValues, LineChartView lineChart, String s) {
-        Line fudjsod = new Line(monthPoints).setColor(Color.parseColor("#9fc9e2"));
-        List<Line> fdhj=new ArrayList<Line>();
-        fudjsod.setShape(ValueShape.CIRCLE);
-        fudjsod.setCubic(false);
-        fudjsod.setFilled(true);
-        fudjsod.setHasLabels(true);
-        fudjsod.setHasLines(true);
-        fudjsod.setHasPoints(true);
-        fdhj.add(fudjsod);
-        LineChartData d = new LineChartData();
-        d.setLines(fdhj);
-        Axis a = new Axis();
-        a.setHasTiltedLabels(false);
-        a.setTextColor(Color.parseColor("#D6D6D9"));
-        a.setName(s);
-        a.setTextSize(11);
-        a.setMaxLabelChars(0);
-        a.setValues(monthAxisValues);
-        d.setAxisXBottom(a);
-        a.setHasLines(true);
-        Axis b = new Axis();
-        b.setName("");
-        b.setTextSize(11);
-        d.setAxisYLeft(b);
-        lineChart.setInteractive(true);
-        lineChart.setZoomType(ZoomType.HORIZONTAL);
-        lineChart.setLineChartData(d);
-        lineChart.setVisibility(View.VISIBLE);
-        Viewport v = new Viewport(lineChart.getMaximumViewport());
-        v.left = 0;
-        v.right = 7;
-        lineChart.setCurrentViewport(v);
+    private void setupChart(List<PointValue> points, List<AxisValue> axisValues, LineChartView chart, String axisName) {
+        Line line = new Line(points).setColor(Color.parseColor("#9fc9e2"));
+        List<Line> lines=new ArrayList<Line>();
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(false);
+        line.setFilled(true);
+        line.setHasLabels(true);
+        line.setHasLines(true);
+        line.setHasPoints(true);
+        lines.add(line);
+        LineChartData data = new LineChartData();
+        data.setLines(lines);
+        Axis axisX = new Axis();
+        axisX.setHasTiltedLabels(false);
+        axisX.setTextColor(Color.parseColor("#D6D6D9"));
+        axisX.setName(axisName);
+        axisX.setTextSize(11);
+        axisX.setMaxLabelChars(0);
+        axisX.setValues(axisValues);
+        data.setAxisXBottom(axisX);
+        axisX.setHasLines(true);
+        Axis axisY = new Axis();
+        axisY.setName("");
+        axisY.setTextSize(11);
+        data.setAxisYLeft(axisY);
+        chart.setInteractive(true);
+        chart.setZoomType(ZoomType.HORIZONTAL);
+        chart.setLineChartData(data);
+        chart.setVisibility(View.VISIBLE);
+        Viewport viewport = new Viewport(chart.getMaximumViewport());
+        viewport.left = 0;
+        viewport.right = 7;
+        chart.setCurrentViewport(viewport);
     }
 
-    private void isRateBlocked() {
+    private void buildAxisValues() {
 
         for (int i = 0; i< dayLabels.size(); i++) {
             monthAxisValues.add(new AxisValue(i).setLabel(dayLabels.get(i)));

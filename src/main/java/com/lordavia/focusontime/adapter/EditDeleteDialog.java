@@ -47,12 +47,9 @@ public class EditDeleteDialog extends Dialog implements View.OnClickListener {
 		void onAction(Dialog dialog, boolean isDel);
 	}
 
-	/**
-	 * The sixth text argument becomes the total focus text.
-	 */
 	public EditDeleteDialog(Context context, int themeResId, String todayTomatoText, String todayCountText,
 							String todayFocusText, String totalRecordText, String totalTimeText,
-							String todayTetalFocus, DialogActionListener actionlistener) {
+							String totalFocusText, DialogActionListener actionlistener) {
 		super(context, themeResId);
 		this.context = context;
 		this.todayTomatoText = todayTomatoText;
@@ -60,7 +57,7 @@ public class EditDeleteDialog extends Dialog implements View.OnClickListener {
 		this.todayFocusText = todayFocusText;
 		this.totalRecordText = totalRecordText;
 		this.totalTimeText = totalTimeText;
-		this.totalFocusText = todayTetalFocus;
+		this.totalFocusText = totalFocusText;
 		this.listener = actionlistener;
 	}
 

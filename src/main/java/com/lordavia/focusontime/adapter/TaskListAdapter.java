@@ -42,23 +42,22 @@ public class TaskListAdapter extends ArrayAdapter<TagStats> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Reuses convertView when given; the layout root must be a RelativeLayout and context an
         // Activity.
-        RelativeLayout className = (RelativeLayout)convertView;
-        if(className == null){
-            className = (RelativeLayout) ((Activity)context).getLayoutInflater().inflate(layoutResId,parent,false);
+        RelativeLayout row = (RelativeLayout)convertView;
+        if(row == null){
+            row = (RelativeLayout) ((Activity)context).getLayoutInflater().inflate(layoutResId,parent,false);
         }
-        TextView itemName = (TextView) className.findViewById(R.id.item_name_show);
-        TextView itemShow = (TextView) className.findViewById(R.id.item_show);
-        TextView itemStart = (TextView) className.findViewById(R.id.item_start);
-        TextView itemDeadLine = (TextView) className.findViewById(R.id.taskListDeadLine);
-        TextView itemCompleted = (TextView) className.findViewById(R.id.taskListCompleted);
-        ImageView completeImage = (ImageView) className.findViewById(R.id.complete);
-        RelativeLayout r = (RelativeLayout) className.findViewById(R.id.relative);
+        TextView itemName = (TextView) row.findViewById(R.id.item_name_show);
+        TextView itemShow = (TextView) row.findViewById(R.id.item_show);
+        TextView itemStart = (TextView) row.findViewById(R.id.item_start);
+        TextView itemDeadLine = (TextView) row.findViewById(R.id.taskListDeadLine);
+        TextView itemCompleted = (TextView) row.findViewById(R.id.taskListCompleted);
+        ImageView completeImage = (ImageView) row.findViewById(R.id.complete);
+        RelativeLayout rowBackground = (RelativeLayout) row.findViewById(R.id.relative);
         TagStats tagStats = tasks.get(position);
         itemName.setText(tagStats.getTag());
-        // getStartDate fills the minute string and getEndDate is the planned count, whatever their
-        // names say.
-        itemShow.setText(String.format(getContext().getResources().getString(R.string.minute), tagStats.getStartDate()));
-        completed = tagStats.getCycle();
+        // getEndDate is the planned count, as Tag names it.
+        itemShow.setText(String.format(getContext().getResources().getString(R.string.minute), tagStats.getTargetMinute()));
+        completed = tagStats.getCompleted();
         int planned = tagStats.getEndDate();
         int degree = tagStats.getDegree();
         Date date = tagStats.getDeadLine();
@@ -86,8 +85,8 @@ public class TaskListAdapter extends ArrayAdapter<TagStats> {
         } else {
             completeImage.setVisibility(View.GONE);
         }
-        // getCurrent is used directly as a background resource id.
-        r.setBackgroundResource((tagStats.getCurrent()));
+        // getIcon is used directly as a background resource id.
+        rowBackground.setBackgroundResource(tagStats.getIcon());
         itemStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -95,7 +94,7 @@ public class TaskListAdapter extends ArrayAdapter<TagStats> {
                     itemClickListener.onItemClick(position);
                 }
             });
-        return className;
+        return row;
     }
 
     public void setItemClickListener(ItemClickListener listener) {

@@ -40,12 +40,12 @@ public class DataManager {
      * 添加标签对应的工作时长
      *
      * @param tag
-     * @param minutes
+     * @param seconds
      */
-    private void addTagMinutes(String tag, int minutes) {
+    private void addTagMinutes(String tag, int seconds) {
         // Period lengths are seconds; integer division adds whole minutes, so 1500 s adds 25 to the
         // tag's current value.
-        getTagHelper().addProgress(tag, minutes / 60);
+        getTagHelper().addProgress(tag, seconds / 60);
     }
 
     /**

@@ -16,15 +16,15 @@ public class Period {
     /**
      * Without a start time the period starts at the moment of construction.
      */
-    public Period(String tag, int minutes) {
+    public Period(String tag, int length) {
         this.tag = tag;
-        this.length = minutes;
+        this.length = length;
         this.startTime = DateUtils.now();
     }
 
-    public Period(String tag, int minutes, Date startTime) {
+    public Period(String tag, int length, Date startTime) {
         this.tag = tag;
-        this.length = minutes;
+        this.length = length;
         this.startTime = startTime;
     }
 

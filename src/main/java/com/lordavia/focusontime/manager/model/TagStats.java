@@ -4,20 +4,21 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * A serializable holder with the same fields as Tag, plus a plain int start date. The target has a
- * setter but no getter, so it can be written but not read back.
+ * A serializable row of the task list: a tag's settings plus its row icon, the minutes spent and
+ * the sessions completed in its period. The minutes spent have a setter but no getter, so they can
+ * be written but not read back.
  */
 public class TagStats implements Serializable {
     private String tag;
-    private int target;
-    private int current;
+    private int spentMinutes;
+    private int icon;
     /**
-     * Start and end dates are plain ints here, while Tag keeps its start date as a Date.
+     * The minutes of one session and the planned count, as Tag keeps them.
      */
-    private int startDate;
+    private int targetMinute;
     private int endDate;
     private Date deadLine;
-    private int cycle;
+    private int completed;
     private int degree;
 
     public String getTag() {
@@ -28,21 +29,21 @@ public class TagStats implements Serializable {
         this.tag = tag;
     }
 
-    public void setTarget(int target) {
-        this.target = target;
+    public void setSpentMinutes(int spentMinutes) {
+        this.spentMinutes = spentMinutes;
     }
 
-    public int getCurrent() {
-        return current;
+    public int getIcon() {
+        return icon;
     }
-    public void setCurrent(int current) {
-        this.current = current;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
-    public int getStartDate() {
-        return startDate;
+    public int getTargetMinute() {
+        return targetMinute;
     }
-    public void setStartDate(int startDate) {
-        this.startDate = startDate;
+    public void setTargetMinute(int targetMinute) {
+        this.targetMinute = targetMinute;
     }
     public int getEndDate() {
         return endDate;
@@ -65,11 +66,11 @@ public class TagStats implements Serializable {
         this.deadLine = deadLine;
     }
 
-    public int getCycle() {
-        return cycle;
+    public int getCompleted() {
+        return completed;
     }
 
-    public void setCycle(int cycle) {
-        this.cycle = cycle;
+    public void setCompleted(int completed) {
+        this.completed = completed;
     }
 }
