@@ -19,7 +19,7 @@ public class BitmapDrawableTranscoderTest {
     @Test
     public void aBitmapBecomesADrawableOfTheSameBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        BitmapDrawable drawable = new b(RuntimeEnvironment.getApplication().getResources())
+        BitmapDrawable drawable = new BitmapDrawableTranscoder(RuntimeEnvironment.getApplication().getResources())
                 .transcode(BitmapResource.obtain(bitmap, new BitmapPoolAdapter()), new Options()).get();
         assertSame(bitmap, drawable.getBitmap());
     }

@@ -13,14 +13,14 @@ import com.bumptech.glide.util.Preconditions;
 /**
  * An {@link ResourceTranscoder} that converts {@link Bitmap}s into {@link BitmapDrawable}s.
  */
-public class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
-  private final Resources a;
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+  private final Resources resources;
 
   /**
    * The given resources are passed through Preconditions.checkNotNull before being stored.
    */
-  public b(Resources resources) {
-    a = Preconditions.checkNotNull(resources);
+  public BitmapDrawableTranscoder(Resources resources) {
+    this.resources = Preconditions.checkNotNull(resources);
   }
 
   /**
@@ -29,6 +29,6 @@ public class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
    */
   @Override
   public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
-    return LazyBitmapDrawableResource.obtain(a, toTranscode);
+    return LazyBitmapDrawableResource.obtain(resources, toTranscode);
   }
 }
