@@ -15,10 +15,10 @@ import java.util.concurrent.Executors;
  */
 public class MyApp extends Application {
     /**
-     * BaseActivity counts with mode when the running tasks cannot be read, up to threadCount,
-     * which is also the size of the thread pool.
+     * BaseActivity counts with failedTaskReads when the running tasks cannot be read, up to
+     * threadCount, which is also the size of the thread pool.
      */
-    public static int mode = 0;
+    public static int failedTaskReads = 0;
     public static int threadCount = 3;
     /**
      * This build's channel, read from the shipped setting R.string.channel; every channel flag

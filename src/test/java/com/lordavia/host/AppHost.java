@@ -101,10 +101,10 @@ public class AppHost extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        AdService.IsPrestrain = false;
+        AdService.prestrain = false;
         BaseActivity.noCommentLimit = 3;
         PageSwitchAdManager.switchInterval = 12;
-        MyApp.mode = 0;
+        MyApp.failedTaskReads = 0;
     }
 
     /**

@@ -161,16 +161,16 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Runs after destroyed is set and super.onDestroy, so the request is tied to an activity
         // already finishing.
-        PageSwitchAdManager.getInstance().requestAdWithCallback(this, commentListener);
+        PageSwitchAdManager.getInstance().releaseAd(this, commentListener);
     }
 
     private AdLifecycle.AdLifecycleListener commentListener = new AdLifecycle.AdLifecycleListener() {
     };
 
     /**
-     * Returns true when another package owns the top task. When getRunningTasks throws, MyApp.mode
-     * acts as a counter: it must climb past MyApp.threadCount calls before true is returned once
-     * and the counter resets to 0.
+     * Returns true when another package owns the top task. When getRunningTasks throws,
+     * MyApp.failedTaskReads acts as a counter: it must climb past MyApp.threadCount calls before
+     * true is returned once and the counter resets to 0.
      */
     private boolean isAppInBackground() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -182,11 +182,11 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (tasks == null) {
-            if (MyApp.mode >= MyApp.threadCount) {
-                MyApp.mode = 0;
+            if (MyApp.failedTaskReads >= MyApp.threadCount) {
+                MyApp.failedTaskReads = 0;
                 return true;
             } else {
-                MyApp.mode++;
+                MyApp.failedTaskReads++;
                 return false;
             }
         } else if (!tasks.isEmpty()) {

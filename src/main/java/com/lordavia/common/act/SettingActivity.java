@@ -78,29 +78,26 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Copied to a local before the null check; adController is never assigned in this class,
-        // so these lifecycle calls do nothing unless it is set elsewhere.
-        AdController controller = this.adController;
-        if (controller != null) {
-            controller.resume();
+        // adController is never assigned in this class, so these lifecycle calls do nothing unless
+        // it is set elsewhere.
+        if (adController != null) {
+            adController.resume();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AdController controller = this.adController;
-        if (controller != null) {
-            controller.pause();
+        if (adController != null) {
+            adController.pause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdController controller = this.adController;
-        if (controller != null) {
-            controller.destroy();
+        if (adController != null) {
+            adController.destroy();
         }
         // Unregistered after the ad controller is destroyed, matching the registration made in
         // onCreate.
@@ -142,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         commentView = (TextView) findViewById(R.id.tv_comment);
         getProView = (TextView) findViewById(R.id.llPGetPro);
         moreAppView = (TextView) findViewById(R.id.tv_moreapp);
-        lineProTips = (View) findViewById(R.id.line_protips);
+        lineProTips = findViewById(R.id.line_protips);
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_more);

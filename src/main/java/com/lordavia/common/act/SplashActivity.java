@@ -50,7 +50,6 @@ public class SplashActivity extends BaseActivity {
             editor.apply();
         }
 
-        TextView appName = (TextView) findViewById(R.id.app_name);
         ImageView appNameImg = (ImageView) findViewById(android.support.v4.R.id.icon);
         appNameImg.setImageResource(R.mipmap.ic_launcher);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
@@ -95,7 +94,7 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
         // Set after super.onDestroy; the handler and skipToMain check it so queued messages are
         // dropped once the activity is gone.
-        destroyed2 = true;
+        splashDestroyed = true;
     }
 
     private void loadSplashAd() {
@@ -118,7 +117,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private SplashHandler handler;
-    private boolean destroyed2 = false;
+    private boolean splashDestroyed = false;
     private long startTime = 0;
     private boolean skipped = false;
     private volatile boolean adFinished = false;
@@ -150,7 +149,7 @@ public class SplashActivity extends BaseActivity {
 
     private void skipToMain() {
         // Both the skip button and SPLASH_END can arrive, so the skipped flag makes this run once.
-        if (skipped || destroyed2) {//跳过,为了防止两次调用skip()
+        if (skipped || splashDestroyed) {//跳过,为了防止两次调用skip()
             return;
         }
         skipped = true;
@@ -351,7 +350,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             final SplashActivity activity = activityRef.get();
-            if (activity == null || activity.destroyed2) {
+            if (activity == null || activity.splashDestroyed) {
                 return;
             }
             if (msg.what == SplashHandler.LOAD_AD_TIMEOUT) {

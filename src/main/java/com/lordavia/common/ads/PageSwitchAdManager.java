@@ -106,7 +106,7 @@ public class PageSwitchAdManager implements AdLifecycle {
     /**
      * Undoes requestAd: activity-bound services release the activity, others drop the listener.
      */
-    public void requestAdWithCallback(Activity activity, AdLifecycleListener listener) {
+    public void releaseAd(Activity activity, AdLifecycleListener listener) {
         if (adService != null) {
             if (adService instanceof ActivityAdLifecycle) {
                 ((ActivityAdLifecycle) adService).onDestroy(activity);

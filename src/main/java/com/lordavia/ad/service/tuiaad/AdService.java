@@ -11,30 +11,30 @@ public class AdService implements AdPrestrainable {
     /**
      * 是否预加载
      */
-    public static boolean IsPrestrain = false;
+    public static boolean prestrain = false;
 
     /**
      * The credentials and URLs go into static fields of TuiaAPIRequest, so the latest constructed
      * service sets them for every instance. The isPrestrain argument is not read.
      */
-    public AdService(Application application, String appKey, String appSecret, String AdActivityUrl, String bannerUrl, Boolean isPrestrain) {
+    public AdService(Application application, String appKey, String appSecret, String activityUrl, String bannerUrl, Boolean isPrestrain) {
         TuiaAPIRequest.appKey = appKey;
         TuiaAPIRequest.appSecret = appSecret;
-        TuiaAPIRequest.activityUrl = AdActivityUrl;
+        TuiaAPIRequest.activityUrl = activityUrl;
         TuiaAPIRequest.materialUrl = bannerUrl;
     }
 
 
     @Override
     public boolean isPrestrain() {
-        return IsPrestrain;
+        return prestrain;
     }
 
     /**
      * Writes a static field, so the flag is shared by all instances.
      */
     public void setPrestrain(boolean prestrain) {
-        IsPrestrain = prestrain;
+        AdService.prestrain = prestrain;
     }
 
 }
