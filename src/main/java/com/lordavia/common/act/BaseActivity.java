@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!isSplash) {
             PageSwitchAdManager.getInstance().preloadAd(this);
         }
-        PageSwitchAdManager.getInstance().requestAd(this, commentListener);
+        PageSwitchAdManager.getInstance().requestAd(this, pageSwitchListener);
 
         if (!isSplash) {
             PageSwitchAdManager.getInstance().countPageSwitch(this);
@@ -161,10 +161,10 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Runs after destroyed is set and super.onDestroy, so the request is tied to an activity
         // already finishing.
-        PageSwitchAdManager.getInstance().releaseAd(this, commentListener);
+        PageSwitchAdManager.getInstance().releaseAd(this, pageSwitchListener);
     }
 
-    private AdLifecycle.AdLifecycleListener commentListener = new AdLifecycle.AdLifecycleListener() {
+    private AdLifecycle.AdLifecycleListener pageSwitchListener = new AdLifecycle.AdLifecycleListener() {
     };
 
     /**
